@@ -580,7 +580,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     graphics.drawRoundRect(0, this.screenHeight - (this.textHeight + 4), this.screenWidth - 1, this.textHeight + 2, 10, 10);
                     TextRenderer.drawLines(graphics, GameCanvas.scenarioText[GameCanvas.textIndices[shotStage]], GameCanvas.scenarioText[GameCanvas.textIndices[shotStage]].length, TextRenderer.textFont, TextRenderer.textFontHeight, TextRenderer.textFontMetrics, this.screenWidth / 2, this.screenHeight - this.textHeight - 2, 1, true, false);
                     if (answerChars[shotStage] == '@' ) break;
-                    graphics.drawRegion(facesImage, (answerChars[2 * selectedOption + selectedSub] - 65) * faceHeight, 0, this.faceHeight, this.faceHeight, 0, 3, this.screenHeight - (this.textHeight + 4) - 1 - this.faceHeight, 0);
+                    graphics.drawRegion(facesImage, (answerChars[shotStage] - 65) * faceHeight, 0, this.faceHeight, this.faceHeight, 0, 3, this.screenHeight - (this.textHeight + 4) - 1 - this.faceHeight, 0);
                     break;
                 }
                 break;
