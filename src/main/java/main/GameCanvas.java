@@ -985,6 +985,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             GameCanvas.progress = 0;
                             this.useGameBackground = true;
                             this.animating = false;
+                            this.scrollIn = true;
                             this.state = 8;
                             this.repaint();
                         }
@@ -1145,6 +1146,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.scrollIn = true;
                         }
                         if (GameCanvas.progress < 0 && this.wheelOrderB[2] == 6) {
+                            this.scrollIn = true;
                             this.state = 8;
                             GameCanvas.progress = 0;
                             this.animating = false;
