@@ -1,0 +1,29 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class StoryTest {
+
+    @Test
+    public void newGamePlaysThroughTheScenesToTheEndScreenAndBackToTheMenu() throws Exception {
+        Phone.start();
+        Phone.toMainMenu(false);
+        Phone.newGame();
+        Phone.clearHints();
+        Phone.press(Phone.RIGHT);
+        Phone.fireTo(2, 1);
+        Phone.fireTo(3, 2);
+        Phone.throughTheGate();
+        assertEquals(2, Phone.get("selectedOption"));
+        assertTrue("the cat's face by its line", Phone.faceShown());
+        Phone.fireTo(8, 1);
+        Phone.press(Phone.FIRE);
+        Phone.waitOpen(10);
+        Phone.press(Phone.FIRE);
+        Phone.waitOpen(2);
+        assertEquals("1 2 3 4 3 4 3 4 5 8", Phone.path());
+    }
+}
