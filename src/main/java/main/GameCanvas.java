@@ -2393,6 +2393,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 GameCanvas.shotStage++;
                                 System.out.println(new StringBuffer().append("strzal ").append(GameCanvas.shotStage).toString());
                                 this.animCounter = 0;
+                                this.repaint();
                                 if (GameCanvas.shotStage == 1 && GameCanvas.scenarioText[GameCanvas.textIndices[GameCanvas.shotStage]][0].compareTo("(-) ") == 0) {
                                     GameCanvas.shotStage = 2;
                                 }
