@@ -2,6 +2,7 @@ package main;
 
 import static org.junit.Assert.fail;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -9,12 +10,14 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
-
 import org.microemu.DisplayAccess;
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 // Runs the game's MIDlet in MicroEmulator's windowless phone and plays it through the phone's keys.
 final class Phone {
@@ -134,24 +137,18 @@ final class Phone {
         return path.toString().trim();
     }
 
-    // Whether the screen shows a speaker's face above the dialogue box.
+    // Whether the phone's screen shows a speaker's face above the dialogue box.
     static boolean faceShown() throws Exception {
-        Image screen = screen();
         int faceTop = 320 - ((Integer) get("textHeight") + 4) - 1 - (Integer) get("faceHeight");
-        return pixel(screen, 10, faceTop + 10) == 0xE6BE96;
+        return pixel(10, faceTop + 10) == 0xE6BE96;
     }
 
-    static Image screen() {
-        Image image = Image.createImage(240, 320);
-        Graphics g = image.getGraphics();
-        display.paint(g);
-        return image;
-    }
-
-    static int pixel(Image image, int x, int y) {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xFFFFFF;
+    // A pixel of the last frame the phone displayed.
+    static int pixel(int x, int y) throws Exception {
+        Field context = J2SEDeviceDisplay.class.getDeclaredField("context");
+        context.setAccessible(true);
+        DisplayComponent screen = ((EmulatorContext) context.get(DeviceFactory.getDevice().getDeviceDisplay())).getDisplayComponent();
+        return ((BufferedImage) ((J2SEMutableImage) screen.getDisplayImage()).getImage()).getRGB(x, y) & 0xFFFFFF;
     }
 
     static Object get(String name) throws Exception {

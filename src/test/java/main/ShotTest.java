@@ -1,7 +1,6 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -13,7 +12,7 @@ public class ShotTest {
         Phone.toMainMenu(true);
         toShotScene();
         Phone.press(Phone.FIRE);
-        assertTrue("the second line's own speaker", Phone.faceShown());
+        Phone.waitFor("the second line's own speaker", Phone::faceShown);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         Phone.fireTo(8, 1);

@@ -1,7 +1,6 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -18,7 +17,7 @@ public class StoryTest {
         Phone.fireTo(3, 2);
         Phone.throughTheGate();
         assertEquals(2, Phone.get("selectedOption"));
-        assertTrue("the cat's face by its line", Phone.faceShown());
+        Phone.waitFor("the cat's face by its line", Phone::faceShown);
         Phone.fireTo(8, 1);
         Phone.press(Phone.FIRE);
         Phone.waitOpen(10);

@@ -34,18 +34,18 @@ public class TextRendererTest {
 
     @Test
     public void theMainMenuShowsItsLabelOutlinedAndDrawingKeepsTheColour() throws Exception {
-        Image screen = Phone.screen();
         int top = 160 - (Integer) Phone.get("iconYOffset") + 5 + (Integer) Phone.get("iconSize");
-        boolean white = false;
-        boolean black = false;
-        for (int y = top; y < top + TextRenderer.menuFontHeight; ++y) {
-            for (int x = 60; x < 180; ++x) {
-                white |= Phone.pixel(screen, x, y) == 0xFFFFFF;
-                black |= Phone.pixel(screen, x, y) == 0x000000;
+        Phone.waitFor("the label's white letters in their black outline", () -> {
+            boolean white = false;
+            boolean black = false;
+            for (int y = top; y < top + TextRenderer.menuFontHeight; ++y) {
+                for (int x = 60; x < 180; ++x) {
+                    white |= Phone.pixel(x, y) == 0xFFFFFF;
+                    black |= Phone.pixel(x, y) == 0x000000;
+                }
             }
-        }
-        assertTrue("the label's white letters", white);
-        assertTrue("their black outline", black);
+            return white && black;
+        });
 
         Graphics g = Image.createImage(50, 20).getGraphics();
         g.setColor(0x123456);
