@@ -2433,13 +2433,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (this.selectedSub == 1) {
                                 if (GameCanvas.sceneType != 'R') {
                                     GameCanvas.sceneIndex = GameCanvas.targetScenes[this.selectedOption];
-                                    this.needsReload = true;
                                     if (GameCanvas.sceneIndex == 0) {
                                         this.state = 10;
                                         this.scrollIn = true;
                                         this.useGameBackground = false;
                                         break;
                                     }
+                                    this.needsReload = true;
                                     this.state = 8;
                                     break;
                                 }
