@@ -27,6 +27,9 @@ public class ShotTest {
         aimAndFire();
         aimAndFire();
         Phone.fireTo(9, 2);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        Phone.waitOpen(10);
         assertEquals("1 2 3 4 3 4 3 4 5 6 7 8 1 2 3 4 3 4 3 4 5 6 9", Phone.path());
     }
 
