@@ -6,6 +6,7 @@ import javax.microedition.midlet.MIDlet;
 // The MIDlet the phone starts: it shows the GameCanvas and runs its loop.
 public class game extends MIDlet {
 
+    // volatile: the canvas's loop reads it on every pass, so that loop keeps seeing what the keys change
     static volatile boolean main_game_running = false;
     static int num_of_channels = 0;
 
