@@ -14,8 +14,7 @@ public class GameExitTest {
     public void exitOnTheMainMenuEndsTheLoopAndTheMidlet() throws Exception {
         Phone.start();
         Phone.toMainMenu(false);
-        Phone.press(Phone.LEFT);
-        Phone.waitOpen(2);
+        Phone.pressTo(Phone.LEFT, 2);
         assertEquals(1, ((int[]) Phone.get("wheelOrderA"))[2]);
         Phone.press(Phone.FIRE);
         Phone.waitFor("the MIDlet to end", () -> !(MIDletBridge.getCurrentMIDlet() instanceof game));

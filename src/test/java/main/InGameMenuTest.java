@@ -12,16 +12,12 @@ public class InGameMenuTest {
         Phone.toMainMenu(false);
         Phone.newGame();
         Phone.clearHints();
-        Phone.press(Phone.STAR);
-        Phone.waitOpen(3);
+        Phone.pressTo(Phone.STAR, 3);
         Phone.press(Phone.FIRE);
         Phone.waitScene(1);
-        Phone.press(Phone.STAR);
-        Phone.waitOpen(3);
-        Phone.press(Phone.LEFT);
-        Phone.waitOpen(3);
+        Phone.pressTo(Phone.STAR, 3);
+        Phone.pressTo(Phone.LEFT, 3);
         assertEquals(5, ((int[]) Phone.get("wheelOrderB"))[2]);
-        Phone.press(Phone.FIRE);
-        Phone.waitOpen(2);
+        Phone.pressTo(Phone.FIRE, 2);
     }
 }

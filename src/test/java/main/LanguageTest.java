@@ -10,8 +10,7 @@ public class LanguageTest {
     public void choosingALanguageOnTheWheelLoadsItsTexts() throws Exception {
         Phone.start();
         Phone.waitOpen(9);
-        Phone.press(Phone.LEFT);
-        Phone.waitOpen(9);
+        Phone.pressTo(Phone.LEFT, 9);
         Phone.press(Phone.FIRE);
         Phone.waitFor("the German texts", () -> Phone.state() == 1 && (Integer) Phone.get("progress") == 80);
         assertEquals("Drücke eine Taste", ((String[][]) Phone.get("menuText"))[0][1]);

@@ -11,26 +11,19 @@ public class MenuTest {
     public void theWheelTurnsToHelpWhichScrollsAndToAbout() throws Exception {
         Phone.start();
         Phone.toMainMenu(false);
-        Phone.press(Phone.RIGHT);
-        Phone.waitOpen(2);
-        Phone.press(Phone.RIGHT);
-        Phone.waitOpen(2);
-        Phone.press(Phone.FIRE);
-        Phone.waitOpen(5);
+        Phone.pressTo(Phone.RIGHT, 2);
+        Phone.pressTo(Phone.RIGHT, 2);
+        Phone.pressTo(Phone.FIRE, 5);
         assertTrue(((String[]) Phone.get("sceneFields"))[0].startsWith("You follow"));
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         assertEquals(2 * TextRenderer.textFontHeight, Phone.get("scrollOffset"));
         Phone.press(Phone.UP);
         assertEquals(TextRenderer.textFontHeight, Phone.get("scrollOffset"));
-        Phone.press(Phone.FIRE);
-        Phone.waitOpen(2);
-        Phone.press(Phone.RIGHT);
-        Phone.waitOpen(2);
-        Phone.press(Phone.FIRE);
-        Phone.waitOpen(6);
+        Phone.pressTo(Phone.FIRE, 2);
+        Phone.pressTo(Phone.RIGHT, 2);
+        Phone.pressTo(Phone.FIRE, 6);
         assertTrue(((String[]) Phone.get("sceneFields"))[0].startsWith("A short"));
-        Phone.press(Phone.FIRE);
-        Phone.waitOpen(2);
+        Phone.pressTo(Phone.FIRE, 2);
     }
 }

@@ -14,10 +14,8 @@ public class OptionsTest {
     public void optionsVolumeSetsTheLevelAndZeroStopsTheSound() throws Exception {
         Phone.start();
         Phone.toMainMenu(true);
-        Phone.press(Phone.RIGHT);
-        Phone.waitOpen(2);
-        Phone.press(Phone.FIRE);
-        Phone.waitOpen(7);
+        Phone.pressTo(Phone.RIGHT, 2);
+        Phone.pressTo(Phone.FIRE, 7);
         Phone.press(Phone.UP);
         Phone.press(Phone.UP);
         Level level = new Level();

@@ -43,13 +43,11 @@ final class Phone {
         waitOpen(9);
         press(FIRE);
         waitFor("press a key", () -> state() == 1 && (Integer) get("progress") == 80);
-        press(FIRE);
-        waitOpen(4);
+        pressTo(FIRE, 4);
         if (sound) {
             press(RIGHT);
         }
-        press(FIRE);
-        waitOpen(2);
+        pressTo(FIRE, 2);
     }
 
     static void newGame() throws Exception {
@@ -104,6 +102,11 @@ final class Phone {
 
     static int state() throws Exception {
         return (Integer) get("state");
+    }
+
+    static void pressTo(int key, int state) throws Exception {
+        press(key);
+        waitOpen(state);
     }
 
     // Waits for a screen to stand still with its band fully open.

@@ -16,10 +16,8 @@ public class ShotTest {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         Phone.fireTo(8, 1);
-        Phone.press(Phone.FIRE);
-        Phone.waitOpen(10);
-        Phone.press(Phone.FIRE);
-        Phone.waitOpen(2);
+        Phone.pressTo(Phone.FIRE, 10);
+        Phone.pressTo(Phone.FIRE, 2);
 
         toShotScene();
         Phone.press(Phone.FIRE);
@@ -28,8 +26,7 @@ public class ShotTest {
         aimAndFire();
         Phone.fireTo(9, 2);
         Phone.press(Phone.FIRE);
-        Phone.press(Phone.FIRE);
-        Phone.waitOpen(10);
+        Phone.pressTo(Phone.FIRE, 10);
         assertEquals("1 2 3 4 3 4 3 4 5 6 7 8 1 2 3 4 3 4 3 4 5 6 9", Phone.path());
     }
 

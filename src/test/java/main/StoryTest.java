@@ -19,10 +19,8 @@ public class StoryTest {
         assertEquals(2, Phone.get("selectedOption"));
         Phone.waitFor("the cat's face by its line", Phone::faceShown);
         Phone.fireTo(8, 1);
-        Phone.press(Phone.FIRE);
-        Phone.waitOpen(10);
-        Phone.press(Phone.FIRE);
-        Phone.waitOpen(2);
+        Phone.pressTo(Phone.FIRE, 10);
+        Phone.pressTo(Phone.FIRE, 2);
         assertEquals("1 2 3 4 3 4 3 4 5 8", Phone.path());
     }
 }
