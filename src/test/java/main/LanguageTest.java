@@ -14,6 +14,6 @@ public class LanguageTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor("the German texts", () -> Phone.state() == 1 && (Integer) Phone.get("progress") == 80);
         assertEquals("Drücke eine Taste", ((String[][]) Phone.get("menuText"))[0][1]);
-        assertEquals("Hallo, kleine Katze. ", ((String[][]) Phone.get("scenarioText"))[1][0]);
+        assertEquals("Hallo, kleine Katze. ", ((String[][]) Phone.get("scenarioText"))[3][0]);
     }
 }

@@ -34,6 +34,7 @@ public class ShotTest {
         Phone.newGame();
         Phone.clearHints();
         Phone.fireTo(2, 2);
+        Phone.clearHints();
         Phone.fireTo(3, 2);
         Phone.throughTheGate();
         Phone.fireTo(6, 2);

@@ -11,10 +11,12 @@ public class StoryTest {
         Phone.start();
         Phone.toMainMenu(false);
         Phone.newGame();
+        assertEquals("the intro hint is drawn alone", 1, Phone.get("optionCount"));
+        Phone.clearHints();
+        Phone.fireTo(2, 2);
         Phone.clearHints();
         Phone.press(Phone.RIGHT);
-        Phone.fireTo(2, 1);
-        Phone.fireTo(3, 2);
+        Phone.fireTo(3, 1);
         Phone.throughTheGate();
         assertEquals(2, Phone.get("selectedOption"));
         Phone.waitFor("the cat's face by its line", Phone::faceShown);
