@@ -769,6 +769,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (text.indexOf(byteOrderMark) == 0) {
             text = text.substring(1, text.length());
         }
+        // end the last line, so that a file without a final newline keeps it
+        if (!text.endsWith("\n")) {
+            text = text.concat("\n");
+        }
         this.is.close();
         return text;
     }
