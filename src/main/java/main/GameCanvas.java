@@ -973,7 +973,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.wheelOrderB[2] = 6;
                             this.wheelOrderB[3] = 4;
                             this.wheelOrderB[4] = 2;
-                            for (int i = 0; i < Integer.parseInt(GameCanvas.sceneNames[0]); ++i) {
+                            for (int i = 0; i <= Integer.parseInt(GameCanvas.sceneNames[0]); ++i) {
                                 GameCanvas.sceneCounters[i] = 0;
                             }
                             if (this.showBackground == 1) {
@@ -2625,7 +2625,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (this.state == 8) {
             if (GameCanvas.sceneType == 'A') {
                 this.keyPressed(53);
-            } else if (this.useBackImage == 1 && y < this.backImage.getWidth() && x > this.screenWidth - this.backImage.getWidth()) {
+            } else if (this.useBackImage == 1 && y < this.backImage.getHeight() && x > this.screenWidth - this.backImage.getWidth()) {
                 this.keyPressed(42);
             } else {
                 if (x > this.screenWidth / 4 && x < this.screenWidth - this.screenWidth / 4) {
