@@ -2165,6 +2165,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             try {
                                 SoundPlayer.volume = 5;
                                 SoundPlayer.play();
+                                GameCanvas.soundPlaying = true;
                             } catch (MediaException e) {
                                 e.printStackTrace();
                             }

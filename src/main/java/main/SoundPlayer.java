@@ -28,7 +28,6 @@ public final class SoundPlayer {
         music.setLoopCount(-1);
         music.start();
         volumeControl.setLevel(volume * 10);
-        GameCanvas.soundPlaying = true;
     }
 
     static void stop() {
