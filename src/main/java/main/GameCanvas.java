@@ -2044,46 +2044,46 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // map device-specific key codes onto the standard ones
         if (phoneModel.compareTo("sim") == 0 && keyCode == -4) {
-            keyCode = 42;
+            keyCode = KEY_STAR;
         }
         if (phoneModel.compareTo("sh") == 0 && (keyCode == -22 || keyCode == -21)) {
-            keyCode = 42;
+            keyCode = KEY_STAR;
         }
         if (phoneModel.compareTo("mot") == 0) {
             if (keyCode == -22 || keyCode == -21) {
-                keyCode = 42;
+                keyCode = KEY_STAR;
             }
             if (keyCode == -5) {
-                keyCode = 54;
+                keyCode = KEY_NUM6;
             }
             if (keyCode == -1) {
-                keyCode = 50;
+                keyCode = KEY_NUM2;
             }
             if (keyCode == -6) {
-                keyCode = 56;
+                keyCode = KEY_NUM8;
             }
             if (keyCode == -2) {
-                keyCode = 52;
+                keyCode = KEY_NUM4;
             }
             if (keyCode == -20) {
-                keyCode = 53;
+                keyCode = KEY_NUM5;
             }
         }
         if (phoneModel.compareTo("sam") == 0) {
             if (keyCode == -5) {
-                keyCode = 53;
+                keyCode = KEY_NUM5;
             }
             if (keyCode == -1) {
-                keyCode = 50;
+                keyCode = KEY_NUM2;
             }
             if (keyCode == -2) {
-                keyCode = 56;
+                keyCode = KEY_NUM8;
             }
             if (keyCode == -3) {
-                keyCode = 52;
+                keyCode = KEY_NUM4;
             }
             if (keyCode == -4) {
-                keyCode = 54;
+                keyCode = KEY_NUM6;
             }
         }
         switch (this.state) {
@@ -2104,23 +2104,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 2: {
                 switch (keyCode) {
                     case -5:
-                    case 53: {
+                    case KEY_NUM5: {
                         System.gc();
                         if (this.isSpinning) break;
                         this.scrollIn = !this.scrollIn;
                         break;
                     }
                     case -4:
-                    case 5:
-                    case 54: {
+                    case RIGHT:
+                    case KEY_NUM6: {
                         if (GameCanvas.progress < (this.iconSize + TextRenderer.menuFontHeight + 10) / 2 || this.isSpinning) break;
                         this.spinLeft = true;
                         this.isSpinning = true;
                         break;
                     }
                     case -3:
-                    case 2:
-                    case 52: {
+                    case LEFT:
+                    case KEY_NUM4: {
                         if (GameCanvas.progress < (this.iconSize + TextRenderer.menuFontHeight + 10) / 2 || this.isSpinning) break;
                         this.spinRight = true;
                         this.isSpinning = true;
@@ -2132,23 +2132,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3: {
                 switch (keyCode) {
                     case -5:
-                    case 53: {
+                    case KEY_NUM5: {
                         System.gc();
                         if (this.isSpinning) break;
                         this.scrollIn = !this.scrollIn;
                         break;
                     }
                     case -4:
-                    case 5:
-                    case 54: {
+                    case RIGHT:
+                    case KEY_NUM6: {
                         if (GameCanvas.progress < (this.iconSize + 10 + TextRenderer.menuFontHeight) / 2 || this.isSpinning) break;
                         this.spinLeft = true;
                         this.isSpinning = true;
                         break;
                     }
                     case -3:
-                    case 2:
-                    case 52: {
+                    case LEFT:
+                    case KEY_NUM4: {
                         if (GameCanvas.progress < (this.iconSize + 10 + TextRenderer.menuFontHeight) / 2 || this.isSpinning) break;
                         this.spinRight = true;
                         this.isSpinning = true;
@@ -2160,7 +2160,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 4: {
                 switch (keyCode) {
                     case -5:
-                    case 53: {
+                    case KEY_NUM5: {
                         if (optionOn) {
                             try {
                                 SoundPlayer.volume = 5;
@@ -2175,8 +2175,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     case -4:
-                    case 5:
-                    case 54: {
+                    case RIGHT:
+                    case KEY_NUM6: {
                         if (GameCanvas.progress >= (this.iconSize + 10 + TextRenderer.menuFontHeight) / 2) {
                             optionOn = !optionOn;
                         }
@@ -2184,8 +2184,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     case -3:
-                    case 2:
-                    case 52: {
+                    case LEFT:
+                    case KEY_NUM4: {
                         if (GameCanvas.progress >= (this.iconSize + 10 + TextRenderer.menuFontHeight) / 2) {
                             optionOn = !optionOn;
                         }
@@ -2198,7 +2198,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 5: {
                 switch (keyCode) {
                     case -5:
-                    case 53: {
+                    case KEY_NUM5: {
                         System.gc();
                         if (!this.isSpinning) {
                             this.scrollIn = !this.scrollIn;
@@ -2207,8 +2207,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     case -2: 
-                    case 6:
-                    case 56: {
+                    case DOWN:
+                    case KEY_NUM8: {
                         if (this.scrollOffset >= this.listHeight - (this.screenHeight / 3 << 1))  break;
                         this.scrollOffset += TextRenderer.textFontHeight;
                         this.repaint();
@@ -2216,8 +2216,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     case -1: 
-                    case 1:
-                    case 50: {
+                    case UP:
+                    case KEY_NUM2: {
                         if (this.screenHeight / 2 - this.screenHeight / 3 - this.scrollOffset >= this.screenHeight / 2 - this.screenHeight / 3) break;
                         this.scrollOffset -= TextRenderer.textFontHeight;
                         if (this.scrollOffset == 0) {
@@ -2232,7 +2232,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 6: {
                 switch (keyCode) {
                     case -5:
-                    case 53: {
+                    case KEY_NUM5: {
                         System.gc();
                         if (!this.isSpinning) {
                             this.scrollIn = !this.scrollIn;
@@ -2241,8 +2241,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     case -2: 
-                    case 6:
-                    case 56: {
+                    case DOWN:
+                    case KEY_NUM8: {
                         if (this.scrollOffset >= this.listHeight - (this.screenHeight / 3 << 1))  break;
                         this.scrollOffset += TextRenderer.textFontHeight;
                         this.repaint();
@@ -2250,8 +2250,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     case -1: 
-                    case 1:
-                    case 50: {
+                    case UP:
+                    case KEY_NUM2: {
                         if (this.screenHeight / 2 - this.screenHeight / 3 - this.scrollOffset >= this.screenHeight / 2 - this.screenHeight / 3) break;
                         this.scrollOffset -= TextRenderer.textFontHeight;
                         if (this.scrollOffset == 0) {
@@ -2266,7 +2266,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 7: {
                 switch (keyCode) {
                     case -5:
-                    case 53: {
+                    case KEY_NUM5: {
                         if (GameCanvas.menuIndex == 0) {
                             System.gc();
                             if (!this.isSpinning) {
@@ -2276,8 +2276,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     case -4: 
-                    case 5:
-                    case 54: {
+                    case RIGHT:
+                    case KEY_NUM6: {
                         if (GameCanvas.menuIndex == 1 && GameCanvas.gameMode >= 1) {
                             if (!GameCanvas.soundPlaying) {
                                 GameCanvas.optionOn = !GameCanvas.optionOn;
@@ -2318,8 +2318,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     case -3:
-                    case 2:
-                    case 52: {
+                    case LEFT:
+                    case KEY_NUM4: {
                         if (GameCanvas.menuIndex == 1 && GameCanvas.gameMode >= 1) {
                             if (!GameCanvas.soundPlaying) {
                                 GameCanvas.optionOn = !GameCanvas.optionOn;
@@ -2353,16 +2353,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     case -2: 
-                    case 6:
-                    case 56: {
+                    case DOWN:
+                    case KEY_NUM8: {
                         if (GameCanvas.menuIndex > 0) {
                             GameCanvas.menuIndex--;
                         }
                         break;
                     }
                     case -1: 
-                    case 1:
-                    case 50: {
+                    case UP:
+                    case KEY_NUM2: {
                         if (GameCanvas.menuIndex < 2) {
                             GameCanvas.menuIndex++;
                         }
@@ -2378,7 +2378,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (!this.waitingStart) {
                         switch (keyCode) {
                             case -5:
-                            case 53: {
+                            case KEY_NUM5: {
                                 System.out.println(new StringBuffer().append("Strzal: ").append(GameCanvas.shotStage).toString());
                                 if (GameCanvas.shotStage == 2) {
                                     this.cursorX = this.screenWidth / 2 - this.frameHalfWidth + this.animCounter;
@@ -2428,13 +2428,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     switch (keyCode) {
                         case -7: 
-                        case 42: {
+                        case KEY_STAR: {
                             this.state = 3;
                             this.scrollIn = true;
                             break;
                         }
                         case -5: 
-                        case 53: {
+                        case KEY_NUM5: {
                             if (this.selectedSub == 1) {
                                 if (GameCanvas.sceneType != 'R') {
                                     GameCanvas.sceneIndex = GameCanvas.targetScenes[this.selectedOption];
@@ -2471,8 +2471,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         }
                         case -4: 
-                        case 5:
-                        case 54: {
+                        case RIGHT:
+                        case KEY_NUM6: {
                             if (this.selectedSub == 0 && (GameCanvas.sceneType == 'D' || GameCanvas.sceneType == 'C' || GameCanvas.sceneType == 'G')) {
                                 if (GameCanvas.optionCount > 1 && this.selectedOption < GameCanvas.optionCount - 1) {
                                     ++this.selectedOption;
@@ -2489,8 +2489,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             return;
                         }
                         case -3: 
-                        case 2:
-                        case 52: {
+                        case LEFT:
+                        case KEY_NUM4: {
                             if (this.selectedSub == 0 && (GameCanvas.sceneType == 'D' || GameCanvas.sceneType == 'C' || GameCanvas.sceneType == 'G')) {
                                 if (GameCanvas.optionCount > 1 && this.selectedOption > 0) {
                                     --this.selectedOption;
@@ -2516,23 +2516,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 9: {
                 switch (keyCode) {
                     case -5:
-                    case 53: {
+                    case KEY_NUM5: {
                         System.gc();
                         if (this.isSpinning) break;
                         this.scrollIn = !this.scrollIn;
                         break;
                     }
                     case -4: 
-                    case 5:
-                    case 54: {
+                    case RIGHT:
+                    case KEY_NUM6: {
                         if (GameCanvas.progress < (this.iconSize + TextRenderer.menuFontHeight + 10) / 2 || this.isSpinning) break;
                         this.spinLeft = true;
                         this.isSpinning = true;
                         break;
                     }
                     case -3:
-                    case 2:
-                    case 52: {
+                    case LEFT:
+                    case KEY_NUM4: {
                         if (GameCanvas.progress < (this.iconSize + TextRenderer.menuFontHeight + 10) / 2 || this.isSpinning) break;
                         this.spinRight = true;
                         this.isSpinning = true;
@@ -2544,7 +2544,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 10: {
                 switch (keyCode) {
                     case -5:
-                    case 53: {
+                    case KEY_NUM5: {
                         System.gc();
                         if (this.isSpinning) break;
                         this.scrollIn = !this.scrollIn;
@@ -2559,84 +2559,84 @@ public final class GameCanvas extends Canvas implements Runnable {
     protected final void pointerPressed(int x, int y) {
         if (this.state == 1) {
             if (GameCanvas.progress >= 75) {
-                this.keyPressed(8);
+                this.keyPressed(FIRE);
             }
         } else {
         if (this.state == 4 && GameCanvas.progress >= (this.iconSize + TextRenderer.menuFontHeight + 10) / 2) {
             if (x < this.screenWidth / 2 + this.iconSize / 2 && x > this.screenWidth / 2 - this.iconSize / 2) {
-                this.keyPressed(53);
+                this.keyPressed(KEY_NUM5);
             } else {
-                this.keyPressed(2);
+                this.keyPressed(LEFT);
             }
         } else {
         if (this.state == 2) {
             if (x < this.screenWidth / 2 + this.iconSize / 2 && x > this.screenWidth / 2 - this.iconSize / 2) {
-                this.keyPressed(53);
+                this.keyPressed(KEY_NUM5);
             } else if (x < this.screenWidth / 2 - this.iconSize / 2) {
-                this.keyPressed(2);
+                this.keyPressed(LEFT);
             } else if (x > this.screenWidth / 2 + this.iconSize / 2) {
-                this.keyPressed(5);
+                this.keyPressed(RIGHT);
             }
         } else if (this.state == 3) {
             if (x < this.screenWidth / 2 + this.iconSize / 2 && x > this.screenWidth / 2 - this.iconSize / 2) {
-                this.keyPressed(53);
+                this.keyPressed(KEY_NUM5);
             } else if (x < this.screenWidth / 2 - this.iconSize / 2) {
-                this.keyPressed(2);
+                this.keyPressed(LEFT);
             } else if (x > this.screenWidth / 2 + this.iconSize / 2) {
-                this.keyPressed(5);
+                this.keyPressed(RIGHT);
             }
         } else if (this.state == 9) {
             if (x < this.screenWidth / 2 + this.iconSize / 2 && x > this.screenWidth / 2 - this.iconSize / 2) {
-                this.keyPressed(53);
+                this.keyPressed(KEY_NUM5);
             } else if (x < this.screenWidth / 2 - this.iconSize / 2) {
-                this.keyPressed(2);
+                this.keyPressed(LEFT);
             } else if (x > this.screenWidth / 2 + this.iconSize / 2) {
-                this.keyPressed(5);
+                this.keyPressed(RIGHT);
             }
         } else if (this.state == 5) {
             if (x < this.screenWidth - this.screenWidth / 4) {
-                this.keyPressed(53);
+                this.keyPressed(KEY_NUM5);
             } else if (x > this.screenWidth - this.screenWidth / 4 && y < this.screenHeight / 2) {
-                this.keyPressed(1);
+                this.keyPressed(UP);
             } else if (x > this.screenWidth - this.screenWidth / 4 && y > this.screenHeight / 2) {
-                this.keyPressed(6);
+                this.keyPressed(DOWN);
             }
         } else if (this.state == 6) {
             if (x < this.screenWidth - this.screenWidth / 4) {
-                this.keyPressed(53);
+                this.keyPressed(KEY_NUM5);
             } else if (x > this.screenWidth - this.screenWidth / 4 && y < this.screenHeight / 2) {
-                this.keyPressed(1);
+                this.keyPressed(UP);
             } else if (x > this.screenWidth - this.screenWidth / 4 && y > this.screenHeight / 2) {
-                this.keyPressed(6);
+                this.keyPressed(DOWN);
             }
         } else if (this.state == 7) {
             if (y > this.screenHeight / 2 + TextRenderer.menuFontHeight && y < this.screenHeight / 2 + 2 * TextRenderer.menuFontHeight && GameCanvas.menuIndex == 0) {
-                this.keyPressed(53);
+                this.keyPressed(KEY_NUM5);
             } else if (x < this.screenWidth - this.screenWidth / 4 && x > this.screenWidth / 4 && y > this.screenHeight / 2) {
-                this.keyPressed(6);
+                this.keyPressed(DOWN);
             } else if (x < this.screenWidth - this.screenWidth / 4 && x > this.screenWidth / 4 && y < this.screenHeight / 2) {
-                this.keyPressed(1);
+                this.keyPressed(UP);
             } else if (x > this.screenWidth - this.screenWidth / 4 && GameCanvas.menuIndex > 0) {
-                this.keyPressed(5);
+                this.keyPressed(RIGHT);
             } else if (x < this.screenWidth / 4 && GameCanvas.menuIndex > 0) {
-                this.keyPressed(2);
+                this.keyPressed(LEFT);
             }
         } else if (this.state == 10) {
-            this.keyPressed(53);
+            this.keyPressed(KEY_NUM5);
         } else if (this.state == 8) {
             if (GameCanvas.sceneType == 'A') {
-                this.keyPressed(53);
+                this.keyPressed(KEY_NUM5);
             } else if (this.useBackImage == 1 && y < this.backImage.getHeight() && x > this.screenWidth - this.backImage.getWidth()) {
-                this.keyPressed(42);
+                this.keyPressed(KEY_STAR);
             } else {
                 if (x > this.screenWidth / 4 && x < this.screenWidth - this.screenWidth / 4) {
-                    this.keyPressed(53);
+                    this.keyPressed(KEY_NUM5);
                 }
                 if (GameCanvas.optionCount > 1) {
                     if (x < this.screenWidth / 4) {
-                        this.keyPressed(2);
+                        this.keyPressed(LEFT);
                     } else if (x > this.screenWidth - this.screenWidth / 4) {
-                        this.keyPressed(5);
+                        this.keyPressed(RIGHT);
                     }
                 }
             }

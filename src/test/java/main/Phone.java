@@ -10,6 +10,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.microemu.DisplayAccess;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
@@ -22,7 +24,8 @@ import org.microemu.device.j2se.J2SEMutableImage;
 // Runs the game's MIDlet in MicroEmulator's windowless phone and plays it through the phone's keys.
 final class Phone {
 
-    static final int FIRE = 53, LEFT = 52, RIGHT = 54, UP = 50, DOWN = 56, STAR = 42;
+    static final int FIRE = Canvas.KEY_NUM5, LEFT = Canvas.KEY_NUM4, RIGHT = Canvas.KEY_NUM6, UP = Canvas.KEY_NUM2,
+            DOWN = Canvas.KEY_NUM8, STAR = Canvas.KEY_STAR;
 
     static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     static GameCanvas canvas;
