@@ -751,7 +751,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private String readText(String path) throws IOException {
         int byteOrderMark = 65279;
-        this.is = ((Object)this).getClass().getResourceAsStream(path);
+        this.is = this.getClass().getResourceAsStream(path);
         String text = new String();
         char[] buffer = new char[2000];
         int read;
