@@ -810,7 +810,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.statusText = "before image load";
                         this.repaint();
                     }
-                    if (game.num_of_channels > 2 && this.transMode == 1) {
+                    if (game.num_of_alpha_levels > 2 && this.transMode == 1) {
                         try {
                             this.transImage = Image.createImage("/trans.png");
                             if (this.showDebugText) {

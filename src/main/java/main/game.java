@@ -8,14 +8,14 @@ public class game extends MIDlet {
 
     // volatile: the canvas's loop reads it on every pass, so that loop keeps seeing what the keys change
     static volatile boolean main_game_running = false;
-    static int num_of_channels = 0;
+    static int num_of_alpha_levels = 0;
 
     protected void startApp() {
         if (main_game_running) {
             return;
         }
         Display display = Display.getDisplay(this);
-        num_of_channels = display.numAlphaLevels();
+        num_of_alpha_levels = display.numAlphaLevels();
         main_game_running = true;
         GameCanvas canvas = new GameCanvas(this);
         display.setCurrent(canvas);
